@@ -1,0 +1,97 @@
+package app.download.service;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.download.database.DownloadDatabase;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadHelper
+{
+    public static DownloadManager downloadManager;
+    public DownloadDatabase database;
+
+    public c.n.a.d_2 activity;
+    public String videoUrl;
+    public String videoTitle;
+    public String fileName;
+    public String savePath;
+    public long downloadId = -1;
+    public static final String TAG = "d.f.a.g.b";
+
+    @SuppressLint("WrongConstant")
+    public DownloadHelper(c.n.a.d_2 activity) {
+        this.activity = null;
+        this.activity = activity;
+        this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        activity.getSharedPreferences("MyApp_Settings", 0);
+    }
+
+
+    @SuppressLint("WrongConstant")
+    public static Cursor queryActiveDownloads(Activity context) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        return downloadManager.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING));
+    }
+
+
+    public class FileDownloadTask extends AsyncTask<String, String, String> {
+
+        public String filePath = "";
+        protected final String doInBackground(String... strArr) {
+            try {
+
+                String path = activity.getSharedPreferences("MyApp_Settings", 0).getString("key", "");
+                Log.e(TAG,path);
+                 filePath = path + "/" + fileName;
+                Log.e(TAG,filePath);
+
+                URL url = new URL(strArr[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int fileLength = connection.getContentLength();
+                InputStream input = new BufferedInputStream(url.openStream());
+                java.io.OutputStream output = new FileOutputStream(filePath);
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / fileLength));
+
+                    output.write(data, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
+            } catch (Exception e) {
+                Log.e(TAG + "Error: ", e.getMessage());
+            }
+            return filePath;
+        }
+
+        protected final void onProgressUpdate(String... strArr) {
+
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected final void onPostExecute(String doInBackground) {
+
+        }
+    }
+
+
+}
