@@ -6,7 +6,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.download.database.DownloadDatabase;
 
@@ -21,7 +24,7 @@ public class DownloadHelper
     public static DownloadManager downloadManager;
     public DownloadDatabase database;
 
-    public c.n.a.d_2 activity;
+    public FragmentActivity activity;
     public String videoUrl;
     public String videoTitle;
     public String fileName;
@@ -30,11 +33,13 @@ public class DownloadHelper
     public static final String TAG = "d.f.a.g.b";
 
     @SuppressLint("WrongConstant")
-    public DownloadHelper(c.n.a.d_2 activity) {
+    public DownloadHelper(FragmentActivity activity) {
         this.activity = null;
         this.activity = activity;
         this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        activity.getSharedPreferences("MyApp_Settings", 0);
+        database = new DownloadDatabase(activity);
+        savePath = activity.getSharedPreferences("MyApp_Settings", 0).getString("key", activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath());
+        activity.getSharedPreferences("MyApp_Settings", 0).edit().putString("key", savePath).apply();
     }
 
 

@@ -22,7 +22,7 @@ public class ActiveDownloadsFragment extends Fragment {
 
 
     @Override
-    public  View a(LayoutInflater layoutInflater,
+    public  View onCreateView(LayoutInflater layoutInflater,
                                           ViewGroup container,
                                           Bundle savedInstanceState) {
 
@@ -34,13 +34,13 @@ public class ActiveDownloadsFragment extends Fragment {
 
 
     @Override
-    public void a( Bundle savedInstanceState ) {
-        super.a( savedInstanceState );
+    public void onActivityCreated( Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
 
-        cursor = DownloadHelper.queryActiveDownloads(f());
-        listView = f().findViewById(R.id.active_downloads_list_view);
-        listView.setEmptyView(f().findViewById(R.id.noactivedownloadlayout));
-        adapter = new DownloadAdapter(f(),cursor,true);
+        cursor = DownloadHelper.queryActiveDownloads(getActivity());
+        listView = getActivity().findViewById(R.id.active_downloads_list_view);
+        listView.setEmptyView(getActivity().findViewById(R.id.noactivedownloadlayout));
+        adapter = new DownloadAdapter(getActivity(),cursor,true);
         listView.setAdapter(adapter);
 
 

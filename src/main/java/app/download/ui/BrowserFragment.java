@@ -25,12 +25,13 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.download.config.AppSettings;
 import app.download.model.VideoLink;
 import app.download.service.DownloadService;
-import c.b.k.i;
-import c.v.a.a.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import com.newphototools.facebookvideodownloader.R;
 
 import d.e.b.c.w.s;
@@ -62,12 +63,12 @@ public class BrowserFragment  extends Fragment {
 
 
     @Override
-    public  View a(LayoutInflater layoutInflater,
+    public  View onCreateView(LayoutInflater layoutInflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.fragment_main,container,false);
-        context = f();
+        context = getActivity();
             return view;
         }
 
@@ -75,29 +76,29 @@ public class BrowserFragment  extends Fragment {
 
 
     @Override
-    public void b( Bundle savedInstanceState ) {
-        super.b( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
 
     }
 
     @Override
-    public void a( Bundle savedInstanceState ) {
-        super.a( savedInstanceState );
+    public void onActivityCreated( Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
 
-        webContainer = f().findViewById(R.id.webcons);
-        noConnectionLayout = f().findViewById(R.id.noconnectionlayout);
-        refreshButton = f().findViewById(R.id.refeshbtn);
-        downloadIcon = f().findViewById(R.id.downloading);
+        webContainer = getActivity().findViewById(R.id.webcons);
+        noConnectionLayout = getActivity().findViewById(R.id.noconnectionlayout);
+        refreshButton = getActivity().findViewById(R.id.refeshbtn);
+        downloadIcon = getActivity().findViewById(R.id.downloading);
 
 
-        webView = f().findViewById(R.id.webView);
+        webView = getActivity().findViewById(R.id.webView);
         if(s.a(context) ){
             webContainer.setVisibility(View.VISIBLE);
             noConnectionLayout.setVisibility(View.GONE);
             AppSettings.currentPlatform = "facebook";
             initWebView();
             videoLinks = new ArrayList<>();
-            f().startService(new Intent(context,DownloadService.class));
+            getActivity().startService(new Intent(context,DownloadService.class));
         } else{
             webContainer.setVisibility(View.GONE);
             noConnectionLayout.setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class BrowserFragment  extends Fragment {
                         browsingStart = "https://www.facebook.com";
                         initWebView();
                         videoLinks = new ArrayList<>();
-                        f().startService(new Intent(context,DownloadService.class));
+                        getActivity().startService(new Intent(context,DownloadService.class));
                     }else{
                         webContainer.setVisibility(View.GONE);
                         noConnectionLayout.setVisibility(View.VISIBLE);
@@ -123,18 +124,17 @@ public class BrowserFragment  extends Fragment {
             });
         }
 
-        downloadButton = f().findViewById(R.id.download);
+        downloadButton = getActivity().findViewById(R.id.download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoLinks == null || videoLinks.size() == 0) {
-                    Toast.makeText(f(), "No video found yet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No video found yet", Toast.LENGTH_LONG).show();
                 } else {
-                    i.a dialogBuilder = new i.a(k());
-                    LayoutInflater inflater = P;
-                    if(inflater==null) inflater = d(null);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                    LayoutInflater inflater = getLayoutInflater();
                     final View myView = inflater.inflate(R.layout.links_dialog, null);
-                    dialogBuilder.b(myView);
+                    dialogBuilder.setView(myView);
 
 
 
@@ -144,7 +144,7 @@ public class BrowserFragment  extends Fragment {
                     }
 
                     Button cancel = myView.findViewById(R.id.cancle);
-                    final i alertDialog = dialogBuilder.a();
+                    final AlertDialog alertDialog = dialogBuilder.create();
 
                     cancel.setOnClickListener(new DismissDialogListener(BrowserFragment.this,alertDialog));
                     Button download = myView.findViewById(R.id.downvideo);
@@ -174,14 +174,14 @@ public class BrowserFragment  extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setWebViewClient(viewClient);
-        webView.setWebChromeClient(new FacebookWebViewClient.VideoChromeClient(f()));
+        webView.setWebChromeClient(new FacebookWebViewClient.VideoChromeClient(getActivity()));
         webView.clearCache(true);
         CookieSyncManager.createInstance(context);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
         webView.setInitialScale(1);
 
-        Intent intent = f().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
         String scheme = data != null ? data.getScheme() : null;
@@ -256,14 +256,14 @@ public class BrowserFragment  extends Fragment {
                         if (animationRunning) {
                             downloadIcon.postDelayed(new Runnable() {
                                 public void run() {
-                                    c_2 avd = c_2.a(context , R.drawable.avd_downloading_finish);
+                                    AnimatedVectorDrawableCompat avd = AnimatedVectorDrawableCompat.create(context , R.drawable.avd_downloading_finish);
                                     downloadIcon.setImageDrawable(avd);
                                     avd.start();
                                 }
                             }, 5000);
 
                         } else {
-                            c_2 avd = c_2.a(context , R.drawable.avd_downloading_begin);
+                            AnimatedVectorDrawableCompat avd = AnimatedVectorDrawableCompat.create(context , R.drawable.avd_downloading_begin);
                             downloadIcon.setImageDrawable(avd);
                             avd.start();
                             System.currentTimeMillis();
@@ -293,9 +293,9 @@ public class BrowserFragment  extends Fragment {
 
 
         public static class VideoChromeClient extends WebChromeClient {
-            public c.n.a.d_2 activity;
+            public FragmentActivity activity;
 
-            public VideoChromeClient(c.n.a.d_2 browserActivity) {
+            public VideoChromeClient(FragmentActivity browserActivity) {
                 activity = browserActivity;
             }
 

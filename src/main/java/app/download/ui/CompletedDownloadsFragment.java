@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,38 +53,38 @@ public class CompletedDownloadsFragment extends Fragment {
     }
 
     @Override
-    public  View a(LayoutInflater layoutInflater,
+    public  View onCreateView(LayoutInflater layoutInflater,
                                           ViewGroup container,
                                           Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.fragment_download_complate_frgment,container,false);
-        dbHelper = new DownloadDatabase(k());
-        context = k();
+        dbHelper = new DownloadDatabase(getContext());
+        context = getContext();
         return view;
     }
 
     @Override
-    public void b( Bundle savedInstanceState ) {
-        super.b( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] perms =
                     {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     };
-            int read = c.i.e.a.a( f() , Manifest.permission.READ_EXTERNAL_STORAGE );
-            int write = c.i.e.a.a( f() , Manifest.permission.WRITE_EXTERNAL_STORAGE );
+            int read = ContextCompat.checkSelfPermission( getActivity() , Manifest.permission.READ_EXTERNAL_STORAGE );
+            int write = ContextCompat.checkSelfPermission( getActivity() , Manifest.permission.WRITE_EXTERNAL_STORAGE );
             if( (read + write) != PackageManager.PERMISSION_GRANTED ) {
-                if( !c.i.d.a.a( f() , Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                        !c.i.d.a.a( f() , Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if( !ActivityCompat.shouldShowRequestPermissionRationale( getActivity() , Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        !ActivityCompat.shouldShowRequestPermissionRationale( getActivity() , Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 ) {
-                    a(perms,123);
+                    requestPermissions(perms,123);
 
                 } else {
-                    Snackbar snackbar = Snackbar.a(f().findViewById(android.R.id.content), "Please Grant Permissions to upload profile photo",
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to upload profile photo",
                             Snackbar.LENGTH_INDEFINITE);
-                    snackbar.a("ENABLE",new PermissionRetryListener(this));
-                    snackbar.f();
+                    snackbar.setAction("ENABLE",new PermissionRetryListener(this));
+                    snackbar.show();
                 }
             }
         }
@@ -91,14 +93,14 @@ public class CompletedDownloadsFragment extends Fragment {
 
 
     @Override
-    public void c( boolean isVisibleToUser ) {
+    public void setUserVisibleHint( boolean isVisibleToUser ) {
         if(isVisibleToUser){
             refreshList();
         }
     }
 
     @Override
-    public void a( int requestCode , String[] permissions , int[] grantResults ) {
+    public void onRequestPermissionsResult( int requestCode , String[] permissions , int[] grantResults ) {
         switch( requestCode )
         {
             case 123:{
@@ -106,18 +108,18 @@ public class CompletedDownloadsFragment extends Fragment {
                     boolean permissionToWriteAccepted = grantResults[1]== PackageManager.PERMISSION_GRANTED;
                     boolean permissionToReadAccepted = grantResults[0]== PackageManager.PERMISSION_GRANTED;
                     if( !permissionToWriteAccepted || !permissionToReadAccepted ) {
-                        Snackbar snackbar = Snackbar.a(f().findViewById(android.R.id.content), "Please Grant Permissions to upload profile photo",
+                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to upload profile photo",
                                 Snackbar.LENGTH_INDEFINITE);
-                        snackbar.a("ENABLE",new View.OnClickListener() {
+                        snackbar.setAction("ENABLE",new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                a(new String[]
+                                requestPermissions(new String[]
                                         {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                         , 123);
                             }
                         });
-                        snackbar.f();
+                        snackbar.show();
                     }
                 }
             }
@@ -125,14 +127,14 @@ public class CompletedDownloadsFragment extends Fragment {
     }
 
     @Override
-    public void a( Bundle savedInstanceState ) {
-        super.a( savedInstanceState );
+    public void onActivityCreated( Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
 
-        recyclerView = f().findViewById(R.id.lstStudentDetails);
-        noDownloadsLayout = f().findViewById(R.id.nodownloadlayout);
-        downloadsLayout = f().findViewById(R.id.downloadlayout);
-        LinearLayoutManager linearLayoutManagertotal = new LinearLayoutManager(k(),1,false);
-        linearLayoutManagertotal.j(1);
+        recyclerView = getActivity().findViewById(R.id.lstStudentDetails);
+        noDownloadsLayout = getActivity().findViewById(R.id.nodownloadlayout);
+        downloadsLayout = getActivity().findViewById(R.id.downloadlayout);
+        LinearLayoutManager linearLayoutManagertotal = new LinearLayoutManager(getContext(),1,false);
+        linearLayoutManagertotal.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManagertotal);
         recyclerView.invalidate();
 

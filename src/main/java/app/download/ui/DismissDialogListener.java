@@ -2,12 +2,12 @@ package app.download.ui;
 
 import android.view.View;
 
-import c.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class DismissDialogListener implements View.OnClickListener {
-    public final i dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener( BrowserFragment browserFragment , i create ) {
+    public DismissDialogListener( BrowserFragment browserFragment , AlertDialog create ) {
         dialog = create;
     }
 

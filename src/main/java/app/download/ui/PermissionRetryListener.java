@@ -13,7 +13,7 @@ public class PermissionRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick( View v ) {
-        fragment.a(new String[]
+        fragment.requestPermissions(new String[]
                 {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 , 123);
     }

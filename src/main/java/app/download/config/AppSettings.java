@@ -1,0 +1,7 @@
+package app.download.config;
+
+public class AppSettings {
+
+    public static String currentPlatform;
+    public static boolean useNewUserAgent = false;
+}
