@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -38,8 +39,9 @@ public class DownloadHelper
         this.activity = activity;
         this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         database = new DownloadDatabase(activity);
-        savePath = activity.getSharedPreferences("MyApp_Settings", 0).getString("key", activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath());
-        activity.getSharedPreferences("MyApp_Settings", 0).edit().putString("key", savePath).apply();
+        SharedPreferences settings = activity.getSharedPreferences("MyApp_Settings", 0);
+        savePath = settings.getString("key", activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath());
+        settings.edit().putString("key", savePath).apply();
     }
 
 

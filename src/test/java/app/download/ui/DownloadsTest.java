@@ -47,10 +47,6 @@ public class DownloadsTest {
         return shadow;
     }
 
-    public static TextView rowText(View row, int id) {
-        return row.findViewById(id);
-    }
-
     @Test
     public void activeTabListsPendingAndRunningDownloadsWithProgress() {
         enqueue("pending.mp4", 0);
@@ -63,8 +59,8 @@ public class DownloadsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.noactivedownloadlayout).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("running.mp4", rowText(row, R.id.download_title).getText().toString());
-        assertEquals("512 / 2048 bytes", rowText(row, R.id.download_detail).getText().toString());
+        assertEquals("running.mp4", ((TextView) row.findViewById(R.id.download_title)).getText().toString());
+        assertEquals("512 / 2048 bytes", ((TextView) row.findViewById(R.id.download_detail)).getText().toString());
     }
 
     @Test
