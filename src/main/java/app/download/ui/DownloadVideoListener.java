@@ -28,9 +28,10 @@ public class DownloadVideoListener implements View.OnClickListener {
         helper.videoTitle = helper.fileName;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(helper.videoUrl));
         request.setTitle(helper.videoTitle);
-        request.setDestinationUri(Uri.fromFile(new File(helper.savePath, helper.fileName)));
+        File file = new File(helper.savePath, helper.fileName);
+        request.setDestinationUri(Uri.fromFile(file));
         helper.downloadId = DownloadHelper.downloadManager.enqueue(request);
-        helper.database.addDownload(helper.videoTitle, helper.savePath + "/" + helper.fileName);
+        helper.database.addDownload(helper.videoTitle, file.getPath());
         dialog.dismiss();
     }
 }
