@@ -67,22 +67,22 @@ public class DownloadHelper
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
-                java.io.OutputStream output = new FileOutputStream(filePath);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     java.io.OutputStream output = new FileOutputStream(filePath)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (fileLength > 0) publishProgress("" + (int) ((total * 100) / fileLength));
 
-                    output.write(data, 0, count);
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                Log.e(TAG + "Error: ", e.getMessage());
+                Log.e(TAG + "Error: ", "" + e.getMessage());
+                filePath = null;
             }
             return filePath;
         }

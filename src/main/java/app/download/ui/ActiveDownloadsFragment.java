@@ -48,4 +48,10 @@ public class ActiveDownloadsFragment extends Fragment {
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cursor.close();
+    }
 }

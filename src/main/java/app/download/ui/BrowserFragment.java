@@ -216,12 +216,12 @@ public class BrowserFragment  extends Fragment {
             return handleUrl(uri);
         }
 
-        // Blocks intent links, hosts outside Facebook and its CDNs, and direct mp4 links.
+        // Blocks intent links, links without a host, hosts outside Facebook and its CDNs, and direct mp4 links.
         public final boolean handleUrl(Uri uri) {
             String path = uri.getPath();
             String url = uri.toString();
 
-            if (url.startsWith("intent://")) {
+            if (url.startsWith("intent://") || uri.getHost() == null) {
                 return true;
             }
 

@@ -94,7 +94,7 @@ public class CompletedDownloadsFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint( boolean isVisibleToUser ) {
-        if(isVisibleToUser){
+        if(isVisibleToUser && recyclerView != null){
             refreshList();
         }
     }
@@ -141,5 +141,16 @@ public class CompletedDownloadsFragment extends Fragment {
         refreshList();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView = null;
+        adapter = null;
+        noDownloadsLayout = null;
+        downloadsLayout = null;
+        downloads = null;
+        context = null;
+        dbHelper = null;
+    }
 
 }

@@ -64,6 +64,8 @@ public class BrowserFragmentTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://scontent.akamaihd.net/clip.mp4/"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://m.facebook.com/watch/?v=42"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://static.xx.fbcdn.net/rsrc.php/app.js"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:someone@example.com"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+15550100"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -89,6 +90,15 @@ public class DownloadsTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals("second.mp4", holder.name.getText().toString());
         assertEquals("/movies/second.mp4", holder.path.getText().toString());
+    }
+
+    @Test
+    public void completedTabChosenBeforeTheFirstLayoutOpensWithoutACrash() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        MainActivity activity = controller.start().resume().visible().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nodownloadlayout).getVisibility());
     }
 
     public static void clickEnable(MainActivity activity) {
