@@ -1,12 +1,12 @@
 package app.download.service;
 
-import d.g.a.t;
-import d.g.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-public class RequestFilter extends u{
+public class RequestFilter implements RequestQueue.RequestFilter {
 
     @Override
-    public boolean a(t request){
+    public boolean apply(Request<?> request){
 
         throw null;
 
