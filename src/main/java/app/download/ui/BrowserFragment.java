@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import com.newphototools.facebookvideodownloader.R;
 
-import d.e.b.c.w.s;
+import app.download.util.NetworkHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,7 +92,7 @@ public class BrowserFragment  extends Fragment {
 
 
         webView = getActivity().findViewById(R.id.webView);
-        if(s.a(context) ){
+        if(NetworkHelper.isConnected(context) ){
             webContainer.setVisibility(View.VISIBLE);
             noConnectionLayout.setVisibility(View.GONE);
             AppSettings.currentPlatform = "facebook";
@@ -105,7 +105,7 @@ public class BrowserFragment  extends Fragment {
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
-                    if(s.a(context) ){
+                    if(NetworkHelper.isConnected(context) ){
                         webContainer.setVisibility(View.VISIBLE);
                         noConnectionLayout.setVisibility(View.GONE);
                         AppSettings.currentPlatform = "facebook";
