@@ -17,6 +17,7 @@ import app.download.database.DownloadDatabase;
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -31,13 +32,12 @@ public class DownloadHelper
     public String fileName;
     public String savePath;
     public long downloadId = -1;
-    public static final String TAG = "d.f.a.g.b";
+    public static final String TAG = DownloadHelper.class.getCanonicalName();
 
     @SuppressLint("WrongConstant")
     public DownloadHelper(FragmentActivity activity) {
-        this.activity = null;
         this.activity = activity;
-        this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         database = new DownloadDatabase(activity);
         SharedPreferences settings = activity.getSharedPreferences("MyApp_Settings", 0);
         savePath = settings.getString("key", activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath());
@@ -55,7 +55,7 @@ public class DownloadHelper
     public class FileDownloadTask extends AsyncTask<String, String, String> {
 
         public String filePath = "";
-        protected final String doInBackground(String... strArr) {
+        protected final String doInBackground(String... urls) {
             try {
 
                 String path = activity.getSharedPreferences("MyApp_Settings", 0).getString("key", "");
@@ -63,12 +63,12 @@ public class DownloadHelper
                  filePath = path + "/" + fileName;
                 Log.e(TAG,filePath);
 
-                URL url = new URL(strArr[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int fileLength = connection.getContentLength();
                 try (InputStream input = new BufferedInputStream(url.openStream());
-                     java.io.OutputStream output = new FileOutputStream(filePath)) {
+                     OutputStream output = new FileOutputStream(filePath)) {
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -87,7 +87,7 @@ public class DownloadHelper
             return filePath;
         }
 
-        protected final void onProgressUpdate(String... strArr) {
+        protected final void onProgressUpdate(String... progress) {
 
         }
 
@@ -95,7 +95,7 @@ public class DownloadHelper
             super.onPreExecute();
         }
 
-        protected final void onPostExecute(String doInBackground) {
+        protected final void onPostExecute(String result) {
 
         }
     }
