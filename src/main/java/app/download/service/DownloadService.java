@@ -30,8 +30,6 @@ public class DownloadService extends BaseService {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive( Context context , Intent intent ) {
-                String action =  intent.getAction();
-                if(action == "play"){}else{intent.getAction();}
                 Log.e("NewDownloadService","action "+intent.getAction());
 
             }

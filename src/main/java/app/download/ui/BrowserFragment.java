@@ -266,7 +266,6 @@ public class BrowserFragment  extends Fragment {
                             AnimatedVectorDrawableCompat avd = AnimatedVectorDrawableCompat.create(context , R.drawable.avd_downloading_begin);
                             downloadIcon.setImageDrawable(avd);
                             avd.start();
-                            System.currentTimeMillis();
 
 
 
