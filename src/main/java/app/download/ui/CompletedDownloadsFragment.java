@@ -133,9 +133,9 @@ public class CompletedDownloadsFragment extends Fragment {
         recyclerView = getActivity().findViewById(R.id.lstStudentDetails);
         noDownloadsLayout = getActivity().findViewById(R.id.nodownloadlayout);
         downloadsLayout = getActivity().findViewById(R.id.downloadlayout);
-        LinearLayoutManager linearLayoutManagertotal = new LinearLayoutManager(getContext(),1,false);
-        linearLayoutManagertotal.setOrientation(1);
-        recyclerView.setLayoutManager(linearLayoutManagertotal);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.invalidate();
 
         refreshList();

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 public class DismissDialogListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DismissDialogListener( BrowserFragment browserFragment , AlertDialog create ) {
-        dialog = create;
+    public DismissDialogListener( BrowserFragment browserFragment , AlertDialog alertDialog ) {
+        dialog = alertDialog;
     }
 
     @Override

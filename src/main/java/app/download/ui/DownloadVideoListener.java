@@ -14,9 +14,9 @@ public class DownloadVideoListener implements View.OnClickListener {
     public final BrowserFragment fragment;
     public final AlertDialog dialog;
 
-    public DownloadVideoListener( BrowserFragment browserFragment , AlertDialog create ) {
+    public DownloadVideoListener( BrowserFragment browserFragment , AlertDialog alertDialog ) {
         fragment = browserFragment;
-        dialog = create;
+        dialog = alertDialog;
     }
 
     // Hands the newest found video to the DownloadManager and records it.
